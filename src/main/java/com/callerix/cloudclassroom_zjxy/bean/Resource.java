@@ -1,0 +1,34 @@
+package com.callerix.cloudclassroom_zjxy.bean;
+
+public class Resource {
+	private int id;
+	private String name;
+	private String url;
+	private String size;
+	private String create_time;
+	private int status;
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
+	public String getCreate_time() {
+		return create_time;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+}
