@@ -384,6 +384,7 @@ public class RecommendFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		setNotice();
+		getNotice();
 	}
 
 	/**
@@ -808,7 +809,7 @@ public class RecommendFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						parse.parseNotice(jsonPath, dbHelper);
-						int count = dbHelper.getIntNewNotice(uuid);
+						int count = dbHelper.getIntNewNotice(system_uuid);
 						if (count > 0) {
 							badgeView.setVisibility(View.VISIBLE);
 							badgeView.setText(count + "");
