@@ -30,31 +30,14 @@ import com.lidroid.xutils.db.sqlite.SqlInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** Issue 3: register, log in, change password, session check, log out, sync, downloads, start. */
 public class AccountTest extends AppHarness {
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
 
 	private SharedPreferences config() {
 		return app.getSharedPreferences("config", 0);
@@ -154,14 +137,6 @@ public class AccountTest extends AppHarness {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		waitFor(() -> config().contains("course_host"));
 		return set;
-	}
-
-	private static String post(String endpoint, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/tm/device/" + endpoint
-				+ ".do").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.callerix.cloudclassroom_zjxy;
 
-import static com.callerix.cloudclassroom_zjxy.AccountTest.toast;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -53,32 +50,8 @@ public class HomeTest extends AppHarness {
 				&& ((ViewGroup) main.findViewById(R.id.ll_cate_view)).getChildCount() > 0);
 	}
 
-	static Intent opened(Activity activity, Class<?> screen) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private Intent opened(Class<?> screen) {
-		return opened(main, screen);
-	}
-
-	private static void tap(View root, int id, int position) {
-		AdapterView<?> view = (AdapterView<?>) root.findViewById(id);
-		view.performItemClick(null, position, 0);
-	}
-
 	private static int dot(ViewGroup dots, int i) {
 		return shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 1500; y += 30) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1500, 0));
 	}
 
 	private void unreadNotice(int id, String relation_id) throws Exception {
@@ -115,30 +88,30 @@ public class HomeTest extends AppHarness {
 
 		ViewGroup channels = (ViewGroup) main.findViewById(R.id.ll_view);
 		tap(channels.getChildAt(0), R.id.gv_course, 0);
-		assertEquals(1001, opened(CourseDetailOneActivity.class).getIntExtra("course_id", 0));
+		assertEquals(1001, opened(main, CourseDetailOneActivity.class).getIntExtra("course_id", 0));
 		channels.getChildAt(1).findViewById(R.id.iv_more).performClick();
-		Intent hot = opened(CourseListActivity.class);
+		Intent hot = opened(main, CourseListActivity.class);
 		assertEquals(6, hot.getIntExtra("type", 0));
 		assertEquals("最热课程", hot.getStringExtra("name"));
 
 		View category = ((ViewGroup) main.findViewById(R.id.ll_cate_view)).getChildAt(0);
 		tap(category, R.id.gv_cate_subject, 0);
-		Intent subject = opened(CourseListActivity.class);
+		Intent subject = opened(main, CourseListActivity.class);
 		assertEquals(8, subject.getIntExtra("type", 0));
 		assertEquals(101, subject.getIntExtra("subject_id", 0));
 		category.findViewById(R.id.iv_cate_more).performClick();
-		Intent more = opened(RecommendSubjectActivity.class);
+		Intent more = opened(main, RecommendSubjectActivity.class);
 		assertEquals("临床医学", more.getStringExtra("name"));
 		assertEquals("1", more.getStringExtra("category_id"));
 
 		main.findViewById(R.id.link1).performClick();
-		Intent link = opened(MicroActivity.class);
+		Intent link = opened(main, MicroActivity.class);
 		assertEquals("马列主义、毛泽东思想经典论述", link.getStringExtra("title"));
 		assertEquals("2", link.getStringExtra("category_id"));
 		main.findViewById(R.id.iv_set).performClick();
-		opened(SetActivity.class);
+		opened(main, SetActivity.class);
 		main.findViewById(R.id.fl_notice).performClick();
-		assertEquals(main.system_uuid, opened(NotificationActivity.class).getStringExtra("relation_id"));
+		assertEquals(main.system_uuid, opened(main, NotificationActivity.class).getStringExtra("relation_id"));
 	}
 
 	@Test
@@ -230,7 +203,7 @@ public class HomeTest extends AppHarness {
 		tap(topics, R.id.gv_category, 1);
 		waitFor(() -> rows() == 2 && text(R.id.tv_suspension).startsWith("护理学"));
 		topics.findViewById(R.id.iv_search).performClick();
-		opened(SerachActivity.class);
+		opened(main, SerachActivity.class);
 	}
 
 	@Test
@@ -240,7 +213,7 @@ public class HomeTest extends AppHarness {
 		topics.findViewById(R.id.rl_2).performClick();
 		waitFor(() -> rows() == 1);
 		((ListView) topics.findViewById(R.id.listView)).performItemClick(null, 1, 0);
-		assertEquals(1005, opened(CourseDetailOneActivity.class).getIntExtra("course_id", 0));
+		assertEquals(1005, opened(main, CourseDetailOneActivity.class).getIntExtra("course_id", 0));
 
 		ViewGroup header = (ViewGroup) topics.findViewById(R.id.add_ll);
 		View title = header.getChildAt(0);

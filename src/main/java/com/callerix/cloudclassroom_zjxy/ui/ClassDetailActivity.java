@@ -180,6 +180,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 		gridview.setOnItemClickListener(new ItemClickListener());
 
 		adapter = new ClassStudyDetailAdapter(list);
+		list.addHeaderView(gridView2);
 		list.setAdapter(adapter);
 		int groupCount = adapter.getGroupCount();
 		for (int i = 0; i < groupCount; i++) {

@@ -95,7 +95,7 @@ public class TeachSchdeulActivity extends BaseActivity implements
 					.addView(view, (int) (width / 3 + 0.5f), LayoutParams.MATCH_PARENT);
 
 			view.setTextAppearance(TeachSchdeulActivity.this,
-					R.style.VariableCheck);
+					R.style.Variable);
 			if (i == 0) {
 				// String comparison matches date order only because year, month and day are
 				// fixed-width and zero-padded.
