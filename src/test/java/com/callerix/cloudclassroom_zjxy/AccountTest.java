@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
@@ -104,6 +105,9 @@ public class AccountTest extends AppHarness {
 		waitFor(() -> "用户名或密码错误".equals(toast()));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertNull(Encrypt.getUserInfo(app));
+		network(-1);
+		a.findViewById(R.id.btn_login).performClick();
+		assertEquals(app.getString(R.string.network_not_available), toast());
 	}
 
 	@Test
@@ -189,28 +193,30 @@ public class AccountTest extends AppHarness {
 		waitFor(() -> db.getCourseID().isEmpty());
 	}
 
-	private void waitingDownload(String url) throws Exception {
+	private void waitingDownload(String sco_id, String url) throws Exception {
 		MyDbHelper.getInstance(app).getDbUtils().execNonQuery(new SqlInfo("INSERT INTO download_course"
-				+ " (course_sco_id, course_id, url, path, state) VALUES (?, ?, ?, ?, ?)", "sco1", 1001,
-				url, "p", DownloadStatus.WAIT));
+				+ " (course_sco_id, url, path, state) VALUES (?, ?, ?, ?)", sco_id, url, "p",
+				DownloadStatus.WAIT));
 	}
 
-	private long state() {
-		return MyDbHelper.getInstance(app).getReadableDatabase().compileStatement(
-				"SELECT state FROM download_course").simpleQueryForLong();
+	private long state(String sco_id) {
+		return DatabaseUtils.longForQuery(MyDbHelper.getInstance(app).getReadableDatabase(),
+				"SELECT state FROM download_course WHERE course_sco_id = ?", new String[] { sco_id });
 	}
 
 	@Test
 	public void waitingCourseDownloadsOnWifiOnly() throws Exception {
 		login(USERNAME, PASSWORD);
-		waitingDownload("http://server.example/tm/files/course1.zip");
+		waitingDownload("sco1", "http://server.example/tm/files/course1.zip");
+		waitingDownload("sco2", "http://server.example/tm/files/missing.zip");
 		network(ConnectivityManager.TYPE_MOBILE);
 		Robolectric.buildActivity(SetActivity.class).setup();
-		assertEquals(DownloadStatus.WAIT, state());
+		assertEquals(DownloadStatus.WAIT, state("sco1"));
 
 		network(ConnectivityManager.TYPE_WIFI);
 		Robolectric.buildActivity(SetActivity.class).setup();
-		waitFor(() -> state() == DownloadStatus.DOWNLOAD_COMPLETE);
+		waitFor(() -> state("sco1") == DownloadStatus.DOWNLOAD_COMPLETE
+				&& state("sco2") == DownloadStatus.PAUSE);
 		File zip = new File(MyApplication.getDataSavePath("sco1", "p"));
 		assertEquals(190, zip.length());
 	}
@@ -219,15 +225,15 @@ public class AccountTest extends AppHarness {
 	public void logoutPausesRunningDownload() throws Exception {
 		ServerSocket stalled = new ServerSocket(0);
 		login(USERNAME, PASSWORD);
-		waitingDownload("http://127.0.0.1:" + stalled.getLocalPort() + "/course.zip");
+		waitingDownload("sco1", "http://127.0.0.1:" + stalled.getLocalPort() + "/course.zip");
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-		assertEquals(DownloadStatus.DOWNLOADING, state());
+		assertEquals(DownloadStatus.DOWNLOADING, state("sco1"));
 		set.findViewById(R.id.tv_loginout).performClick();
 		stalled.close();
 		assertTrue(DownloadCourseManager.downloadHandlers.get("sco1").isCancelled());
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(DownloadStatus.PAUSE, state());
+		assertEquals(DownloadStatus.PAUSE, state("sco1"));
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public abstract class AppHarness {
 	@After
 	public void stopServer() {
 		server.stop();
+		MyDbHelper.getInstance(app).close();
 	}
 
 	private static void drop(Class<?> c, String name) throws Exception {

@@ -183,8 +183,14 @@ public class ClassTest extends AppHarness {
 		File file = new File(MyApplication.getResourceDir(), "handbook.txt");
 		waitFor(() -> file.length() == 236 && MyDbHelper.getInstance(app).getResource(GROUP1, false).size() == 1);
 
+		row(list, 1, R.id.iv_download).performClick();
+		waitFor(() -> ShadowToast.showedToast(app.getString(R.string.download_failed)));
+
+		a = Robolectric.buildActivity(TeachResActivity.class, intent).setup().get();
+		ListView again = list(a);
+		waitFor(() -> ((Resource) again.getAdapter().getItem(0)).getStatus() == DownloadStatus.DOWNLOAD_COMPLETE);
 		((RadioButton) a.findViewById(R.id.offline)).setChecked(true);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, again.getAdapter().getCount());
 		String storage = ((TextView) a.findViewById(R.id.pb_tv)).getText().toString();
 		assertTrue(storage, storage.startsWith("已下载:236 B/可用:"));
 		assertEquals(60, ((ProgressBar) a.findViewById(R.id.pb_size)).getProgress());
@@ -256,6 +262,10 @@ public class ClassTest extends AppHarness {
 		login(USERNAME, PASSWORD);
 		Intent intent = new Intent(app, ClassDetailActivity.class).putExtra("class_id", "1")
 				.putExtra("uuid", GROUP1).putExtra("name", "内科规培一班").putExtra("realname", "张三");
+		for (int progress : new int[] { 40, 65 }) {
+			MyDbHelper.getInstance(app).getDbUtils().execNonQuery(new SqlInfo(
+					"INSERT INTO scorm (course_id, progress) VALUES (?, ?)", 1002, progress));
+		}
 		Activity a = Robolectric.buildActivity(ClassDetailActivity.class, intent).setup().get();
 		assertEquals("内科规培一班", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.list);
@@ -264,6 +274,7 @@ public class ClassTest extends AppHarness {
 		assertEquals(1, courses.getChildrenCount(0));
 		assertEquals(2, courses.getChildrenCount(1));
 		assertEquals("未完成课程列表", texts(courses.getGroupView(0, true, null, list)).get(0));
+		assertTrue(texts(courses.getChildView(0, 0, false, null, list)).contains("52.5%"));
 		list.performItemClick(null, 2, 0);
 		Intent detail = opened(a, CourseDetailOneActivity.class);
 		assertEquals(1002, detail.getIntExtra("course_id", 0));

@@ -74,6 +74,14 @@ public class HomeTest extends AppHarness {
 		unreadNotice(90, main.system_uuid);
 		tabs.setCurrentTab(0);
 		assertEquals("3", badge.getText().toString());
+
+		MyDbHelper.getInstance(app).getDbUtils().execNonQuery(new SqlInfo("UPDATE notice SET is_read = ?", 1));
+		File notices = new File(MyApplication.getUserJsonDir(), "notice.json");
+		notices.delete();
+		tabs.setCurrentTab(1);
+		tabs.setCurrentTab(0);
+		waitFor(notices::exists);
+		waitFor(() -> ((TextView) main.findViewById(R.id.badgeView)).getVisibility() == View.GONE);
 	}
 
 	@Test

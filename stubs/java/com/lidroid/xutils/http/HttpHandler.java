@@ -79,7 +79,7 @@ public class HttpHandler<T> implements Runnable {
 			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				throw new HttpException(code, conn.getResponseMessage());
+				throw new HttpException(code + " " + conn.getResponseMessage());
 			}
 			boolean append = existing > 0 && code == HttpURLConnection.HTTP_PARTIAL;
 			long total = conn.getContentLengthLong();

@@ -26,9 +26,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import cn.trinea.android.common.util.ToastUtils;
 
 import java.io.File;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 教学资源adapter. Online rows offer a download, or show "已下载" once the resource is downloaded;
@@ -41,8 +39,6 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<Resource> list;
 	private boolean isOnline = true;
-	/** Resources downloaded since their rows were read from the database. */
-	private Set<Integer> downloadedIds = new HashSet<Integer>();
 
 	public DownLoadCourseAdapter(Context context, List<Resource> list) {
 		this.ctx = context;
@@ -90,7 +86,7 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 			holder.iv_download.setVisibility(View.GONE);
 			holder.pb_download.setVisibility(View.GONE);
 			holder.tv_downloaded.setVisibility(View.GONE);
-		} else if (isDownloaded(resource)) {
+		} else if (resource.getStatus() == DownloadStatus.DOWNLOAD_COMPLETE) {
 			holder.iv_download.setVisibility(View.GONE);
 			holder.pb_download.setVisibility(View.GONE);
 			holder.tv_downloaded.setVisibility(View.VISIBLE);
@@ -139,11 +135,6 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	private boolean isDownloaded(Resource resource) {
-		return resource.getStatus() == DownloadStatus.DOWNLOAD_COMPLETE
-				|| downloadedIds.contains(resource.getId());
-	}
-
 	/**
 	 * Downloads the resource into the resource folder, under the last path segment of its url.
 	 */
@@ -180,7 +171,7 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						MyDbHelper.getInstance(ctx).updateResourceStatus(resource.getId(),
 								DownloadStatus.DOWNLOAD_COMPLETE);
-						downloadedIds.add(resource.getId());
+						resource.setStatus(DownloadStatus.DOWNLOAD_COMPLETE);
 						removeDownload(key);
 						notifyDataSetChanged();
 					}

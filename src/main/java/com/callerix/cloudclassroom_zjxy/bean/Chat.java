@@ -15,10 +15,6 @@ public class Chat {
 		return id;
 	}
 
-	public String getUser_id() {
-		return user_id;
-	}
-
 	public String getRealname() {
 		return realname;
 	}

@@ -60,10 +60,6 @@ public class DownCourse {
 		return logo2;
 	}
 
-	public int getClass_id() {
-		return class_id;
-	}
-
 	public int getCourse_type() {
 		return course_type;
 	}

@@ -5,7 +5,6 @@ public class Resource {
 	private String name;
 	private String url;
 	private String size;
-	private String create_time;
 	private int status;
 
 	public int getId() {
@@ -24,11 +23,11 @@ public class Resource {
 		return size;
 	}
 
-	public String getCreate_time() {
-		return create_time;
-	}
-
 	public int getStatus() {
 		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 }

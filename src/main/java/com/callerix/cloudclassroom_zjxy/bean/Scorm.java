@@ -10,20 +10,4 @@ public class Scorm {
 	public int getId() {
 		return id;
 	}
-
-	public int getCourse_id() {
-		return course_id;
-	}
-
-	public String getSco_id() {
-		return sco_id;
-	}
-
-	public double getProgress() {
-		return progress;
-	}
-
-	public String getUpdate_time() {
-		return update_time;
-	}
 }

@@ -51,14 +51,14 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE notice (id INTEGER PRIMARY KEY, relation_id TEXT, content TEXT,"
 				+ " create_time TEXT, is_read INTEGER DEFAULT 0)");
 		db.execSQL("CREATE TABLE resource (id INTEGER PRIMARY KEY, relation_id TEXT, name TEXT,"
-				+ " url TEXT, size TEXT, create_time TEXT, status INTEGER DEFAULT 0)");
+				+ " url TEXT, size TEXT, status INTEGER DEFAULT 0)");
 		db.execSQL("CREATE TABLE class_course (id INTEGER, class_id INTEGER, type INTEGER,"
 				+ " course_name TEXT, lecturer TEXT, lecturer_introduction TEXT, credit TEXT,"
 				+ " period TEXT, elective_count INTEGER, create_time TEXT, logo1 TEXT, logo2 TEXT,"
 				+ " course_type INTEGER, courseware_type INTEGER, status INTEGER,"
 				+ " PRIMARY KEY (id, class_id, type))");
-		db.execSQL("CREATE TABLE download_course (course_sco_id TEXT PRIMARY KEY, course_id INTEGER,"
-				+ " url TEXT, path TEXT, state INTEGER)");
+		db.execSQL("CREATE TABLE download_course (course_sco_id TEXT PRIMARY KEY, url TEXT, path TEXT,"
+				+ " state INTEGER)");
 		db.execSQL("CREATE TABLE scorm (id INTEGER PRIMARY KEY AUTOINCREMENT, course_id INTEGER,"
 				+ " sco_id TEXT, progress REAL, update_time TEXT, is_sync INTEGER DEFAULT 0)");
 	}
