@@ -27,6 +27,7 @@ import com.callerix.cloudclassroom_zjxy.bean.Chat;
 import com.callerix.cloudclassroom_zjxy.bean.DownCourse;
 import com.callerix.cloudclassroom_zjxy.bean.GroupList;
 import com.callerix.cloudclassroom_zjxy.bean.Resource;
+import com.callerix.cloudclassroom_zjxy.bean.TCourse;
 import com.callerix.cloudclassroom_zjxy.db.MyDbHelper;
 import com.callerix.cloudclassroom_zjxy.ui.BaseActivity;
 import com.callerix.cloudclassroom_zjxy.ui.ChatActivity;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 
 /** Issue 5: groups, group hub, members, resources, chat, class page, schedule, record, notice. */
 public class ClassTest extends AppHarness {
@@ -315,6 +317,17 @@ public class ClassTest extends AppHarness {
 		dates.getChildAt(0).performClick();
 		assertEquals(1, list(a).getAdapter().getCount());
 		assertEquals(blue, ((TextView) dates.getChildAt(0)).getCurrentTextColor());
+
+		FileWriter past = new FileWriter(new File(MyApplication.getUserJsonDir(), "course.json"));
+		past.write("{\"status\":1,\"course\":[{\"course_date\":\"2020年05月02日\",\"course_name\":\"b\"},"
+				+ "{\"course_date\":\"2020年05月01日\",\"course_name\":\"a\"}]}");
+		past.close();
+		network(-1);
+		a = Robolectric.buildActivity(TeachSchdeulActivity.class).setup().get();
+		ViewGroup old = (ViewGroup) a.findViewById(R.id.hsv_content);
+		assertEquals("05月02日", ((TextView) old.getChildAt(1)).getText().toString());
+		assertEquals(blue, ((TextView) old.getChildAt(1)).getCurrentTextColor());
+		assertEquals("b", ((TCourse) list(a).getAdapter().getItem(0)).getCourse_name());
 	}
 
 	private static String figure(Activity a, int id) {
