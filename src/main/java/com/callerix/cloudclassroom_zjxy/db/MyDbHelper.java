@@ -19,6 +19,7 @@ import com.lidroid.xutils.DbUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +33,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	private static MyDbHelper instance;
 	private Gson gson = new Gson();
 	private DbUtils dbUtils;
+	private Map<String, List<String>> tableColumns = new HashMap<String, List<String>>();
 
 	private MyDbHelper(Context context) {
 		super(context, "cloudclassroom.db", null, 1);
@@ -115,9 +117,13 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	private ContentValues values(String table, Object bean) {
 		JsonObject json = bean instanceof JsonObject ? (JsonObject) bean : gson.toJsonTree(bean)
 				.getAsJsonObject();
-		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
-		List<String> columns = Arrays.asList(c.getColumnNames());
-		c.close();
+		List<String> columns = tableColumns.get(table);
+		if (columns == null) {
+			Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+			columns = Arrays.asList(c.getColumnNames());
+			c.close();
+			tableColumns.put(table, columns);
+		}
 		ContentValues values = new ContentValues();
 		for (Map.Entry<String, JsonElement> e : json.entrySet()) {
 			if (e.getValue().isJsonPrimitive() && columns.contains(e.getKey())) {
