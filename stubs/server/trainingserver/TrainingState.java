@@ -329,7 +329,7 @@ final class TrainingState {
 		int uid = i(user(p, "user_id"), "id");
 		JsonArray a = new JsonArray();
 		for (JsonObject g : groups) {
-			JsonObject o = pick(g, "id", "uuid", "group_name");
+			JsonObject o = pick(g, "id", "uuid", "group_name", "class_exam");
 			o.addProperty("status", members.get(i(g, "id")).contains(uid) ? 1 : 0);
 			a.add(o);
 		}

@@ -72,6 +72,14 @@ public class ClassTest extends AppHarness {
 		return bun;
 	}
 
+	/** The screen that the class hub's entry opens for that group, with what the hub hands it. */
+	private Intent fromHub(Bundle group, int entry, Class<?> screen) {
+		Activity hub = Robolectric.buildActivity(GoGroupActivity.class, bun(GoGroupActivity.class, group))
+				.setup().get();
+		hub.findViewById(entry).performClick();
+		return opened(hub, screen);
+	}
+
 	private static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(R.id.mList);
 	}
@@ -91,6 +99,7 @@ public class ClassTest extends AppHarness {
 		assertEquals("内科规培一班", opened.getString("group_name"));
 		assertEquals(1, opened.getInt("group_id"));
 		assertEquals(GROUP1, opened.getString("uuid"));
+		assertEquals(1, opened.getInt("class_exam"));
 
 		((RadioButton) a.findViewById(R.id.allgroup)).setChecked(true);
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -122,8 +131,10 @@ public class ClassTest extends AppHarness {
 			MyDbHelper.getInstance(app).getDbUtils().execNonQuery(new SqlInfo(
 					"INSERT INTO notice (id, relation_id, content) VALUES (?, ?, ?)", id, GROUP1, "n"));
 		}
+		Bundle group = group(1, GROUP1, "group_name", "内科规培一班");
+		group.putInt("class_exam", 1);
 		ActivityController<GoGroupActivity> hub = Robolectric.buildActivity(GoGroupActivity.class,
-				bun(GoGroupActivity.class, group(1, GROUP1, "group_name", "内科规培一班"))).setup();
+				bun(GoGroupActivity.class, group)).setup();
 		Activity a = hub.get();
 		assertEquals("内科规培一班", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		TextView badge = (TextView) a.findViewById(R.id.badgeView);
@@ -141,6 +152,17 @@ public class ClassTest extends AppHarness {
 		assertEquals(GROUP1, opened(a, TeachResActivity.class).getBundleExtra("bun").getString("uuid"));
 		a.findViewById(R.id.liner5).performClick();
 		assertEquals(GROUP1, opened(a, NotificationActivity.class).getStringExtra("relation_id"));
+		a.findViewById(R.id.liner6).performClick();
+		Intent page = opened(a, ClassDetailActivity.class);
+		assertEquals("1", page.getStringExtra("class_id"));
+		assertEquals(GROUP1, page.getStringExtra("uuid"));
+		assertEquals("内科规培一班", page.getStringExtra("name"));
+		assertEquals("张三", page.getStringExtra("realname"));
+		assertEquals(1, page.getIntExtra("class_exam", 0));
+		a.findViewById(R.id.liner7).performClick();
+		assertEquals("1", opened(a, TeachSchdeulActivity.class).getStringExtra("class_id"));
+		a.findViewById(R.id.liner8).performClick();
+		assertEquals("1", opened(a, FabuActivity.class).getStringExtra("class_id"));
 
 		MyDbHelper.getInstance(app).getDbUtils().execNonQuery(new SqlInfo("UPDATE notice SET is_read = ?", 1));
 		hub.pause().stop().restart().resume();
@@ -185,6 +207,7 @@ public class ClassTest extends AppHarness {
 		File file = new File(MyApplication.getResourceDir(), "handbook.txt");
 		waitFor(() -> file.length() == 236 && MyDbHelper.getInstance(app).getResource(GROUP1, false).size() == 1);
 
+		server.stop();
 		row(list, 1, R.id.iv_download).performClick();
 		waitFor(() -> ShadowToast.showedToast(app.getString(R.string.download_failed)));
 
@@ -262,8 +285,11 @@ public class ClassTest extends AppHarness {
 	@Test
 	public void classPageGroupsCoursesByTabAndOpensEntries() throws Exception {
 		login(USERNAME, PASSWORD);
-		Intent intent = new Intent(app, ClassDetailActivity.class).putExtra("class_id", "1")
-				.putExtra("uuid", GROUP1).putExtra("name", "内科规培一班").putExtra("realname", "张三");
+		Activity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
+		waitFor(() -> list(groups).getAdapter().getCount() == 1);
+		list(groups).performItemClick(null, 0, 0);
+		Bundle group = opened(groups, GoGroupActivity.class).getBundleExtra("bun");
+		Intent intent = fromHub(group, R.id.liner6, ClassDetailActivity.class);
 		for (int progress : new int[] { 40, 65 }) {
 			MyDbHelper.getInstance(app).getDbUtils().execNonQuery(new SqlInfo(
 					"INSERT INTO scorm (course_id, progress) VALUES (?, ?)", 1002, progress));
@@ -295,18 +321,20 @@ public class ClassTest extends AppHarness {
 		tap(a, R.id.gridview, 2);
 		assertEquals("张三", opened(a, ChatActivity.class).getStringExtra("realname"));
 		tap(a, R.id.gridview, 3);
+		opened(a, LocalWebActivity.class);
+		group.remove("class_exam");
+		Activity noExam = Robolectric.buildActivity(ClassDetailActivity.class,
+				fromHub(group, R.id.liner6, ClassDetailActivity.class)).setup().get();
+		tap(noExam, R.id.gridview, 3);
 		assertEquals("暂无考试", ShadowToast.getTextOfLatestToast());
-		Activity exam = Robolectric.buildActivity(ClassDetailActivity.class, intent.putExtra("class_exam", 1))
-				.setup().get();
-		tap(exam, R.id.gridview, 3);
-		opened(exam, LocalWebActivity.class);
 	}
 
 	@Test
 	public void scheduleSelectsTheNextDate() throws Exception {
 		login(USERNAME, PASSWORD);
-		Activity a = Robolectric.buildActivity(TeachSchdeulActivity.class, new Intent()
-				.putExtra("class_id", "1")).setup().get();
+		Intent intent = fromHub(group(1, GROUP1, "group_name", "内科规培一班"), R.id.liner7,
+				TeachSchdeulActivity.class);
+		Activity a = Robolectric.buildActivity(TeachSchdeulActivity.class, intent).setup().get();
 		ViewGroup dates = (ViewGroup) a.findViewById(R.id.hsv_content);
 		waitFor(() -> dates.getChildCount() == 4);
 		int blue = app.getResources().getColor(R.color.blue);
@@ -323,7 +351,7 @@ public class ClassTest extends AppHarness {
 				+ "{\"course_date\":\"2020年05月01日\",\"course_name\":\"a\"}]}");
 		past.close();
 		network(-1);
-		a = Robolectric.buildActivity(TeachSchdeulActivity.class).setup().get();
+		a = Robolectric.buildActivity(TeachSchdeulActivity.class, intent).setup().get();
 		ViewGroup old = (ViewGroup) a.findViewById(R.id.hsv_content);
 		assertEquals("05月02日", ((TextView) old.getChildAt(1)).getText().toString());
 		assertEquals(blue, ((TextView) old.getChildAt(1)).getCurrentTextColor());
@@ -356,8 +384,8 @@ public class ClassTest extends AppHarness {
 	@Test
 	public void classNoticeIsPublished() throws Exception {
 		login(USERNAME, PASSWORD);
-		Activity a = Robolectric.buildActivity(FabuActivity.class, new Intent().putExtra("class_id", "1"))
-				.setup().get();
+		Activity a = Robolectric.buildActivity(FabuActivity.class, fromHub(group(1, GROUP1, "group_name",
+				"内科规培一班"), R.id.liner8, FabuActivity.class)).setup().get();
 		a.findViewById(R.id.tv_fabu).performClick();
 		assertEquals(app.getString(R.string.content_not_null), dialogMessage());
 		type(a, R.id.et_advise, "明天上午八点集合");

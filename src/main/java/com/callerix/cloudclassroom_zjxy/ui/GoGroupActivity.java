@@ -16,10 +16,10 @@ import com.callerix.cloudclassroom_zjxy.view.BadgeView;
 public class GoGroupActivity extends BaseActivity implements View.OnClickListener {
 	private TextView title;
 	private ImageView iv_back;
-	private RelativeLayout mLiner1, mLiner2, mLiner3, mLiner4, mLiner5;
+	private RelativeLayout mLiner1, mLiner2, mLiner3, mLiner4, mLiner5, mLiner6, mLiner7, mLiner8;
 	private String name;
 	private String uu_id;
-	private int group_id;
+	private int group_id, class_exam;
 	private BadgeView badgeView;
 
 	@Override
@@ -27,10 +27,12 @@ public class GoGroupActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gogroup);
 
-		// All three values come from a Bundle extra named "bun". A missing group_id reads as 0.
+		// All four values come from a Bundle extra named "bun". A missing group_id or class_exam
+		// reads as 0.
 		name = getIntent().getBundleExtra("bun").getString("group_name");
 		group_id = getIntent().getBundleExtra("bun").getInt("group_id");
 		uu_id = getIntent().getBundleExtra("bun").getString("uuid");
+		class_exam = getIntent().getBundleExtra("bun").getInt("class_exam");
 		findView();
 		title.setText(name);
 
@@ -61,6 +63,9 @@ public class GoGroupActivity extends BaseActivity implements View.OnClickListene
 		mLiner5 = (RelativeLayout) findViewById(R.id.liner5);
 		mLiner2 = (RelativeLayout) findViewById(R.id.liner2);
 		mLiner3 = (RelativeLayout) findViewById(R.id.liner3);
+		mLiner6 = (RelativeLayout) findViewById(R.id.liner6);
+		mLiner7 = (RelativeLayout) findViewById(R.id.liner7);
+		mLiner8 = (RelativeLayout) findViewById(R.id.liner8);
 		badgeView = (BadgeView) findViewById(R.id.badgeView);
 		iv_back.setOnClickListener(this);
 		mLiner1.setOnClickListener(this);
@@ -68,6 +73,9 @@ public class GoGroupActivity extends BaseActivity implements View.OnClickListene
 		mLiner3.setOnClickListener(this);
 		mLiner4.setOnClickListener(this);
 		mLiner5.setOnClickListener(this);
+		mLiner6.setOnClickListener(this);
+		mLiner7.setOnClickListener(this);
+		mLiner8.setOnClickListener(this);
 		iv_back.setOnClickListener(this);
 
 	}
@@ -120,6 +128,25 @@ public class GoGroupActivity extends BaseActivity implements View.OnClickListene
 			intent3.putExtra("relation_id", uu_id);
 			startActivity(intent3);
 
+			break;
+		case R.id.liner6:
+			Intent intent6 = new Intent(this, ClassDetailActivity.class);
+			intent6.putExtra("class_id", group_id + "");
+			intent6.putExtra("uuid", uu_id);
+			intent6.putExtra("name", name);
+			intent6.putExtra("realname", realname);
+			intent6.putExtra("class_exam", class_exam);
+			startActivity(intent6);
+			break;
+		case R.id.liner7:
+			Intent intent7 = new Intent(this, TeachSchdeulActivity.class);
+			intent7.putExtra("class_id", group_id + "");
+			startActivity(intent7);
+			break;
+		case R.id.liner8:
+			Intent intent8 = new Intent(this, FabuActivity.class);
+			intent8.putExtra("class_id", group_id + "");
+			startActivity(intent8);
 			break;
 		case R.id.iv_back:
 			finish();

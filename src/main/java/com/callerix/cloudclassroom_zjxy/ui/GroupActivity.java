@@ -192,6 +192,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 		if (grouplist.getStatus() == 1) {
 			bundle.putString("group_name", grouplist.getGroup_name());
 			bundle.putInt("group_id", grouplist.getId());
+			bundle.putInt("class_exam", grouplist.getClass_exam());
 			bundle.putString("uuid", grouplist.getUuid());
 			intent.putExtra("bun", bundle);
 			ctx.startActivity(intent);
