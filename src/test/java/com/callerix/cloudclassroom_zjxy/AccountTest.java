@@ -31,6 +31,7 @@ import com.lidroid.xutils.db.sqlite.SqlInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -73,6 +74,13 @@ public class AccountTest extends AppHarness {
 		a.findViewById(R.id.btn_send).performClick();
 		waitFor(a::isFinishing);
 		assertEquals(MainActivity.class.getName(), login("newuser", "pw1234").getComponent().getClassName());
+
+		ActivityController<RegisterActivity> left = Robolectric.buildActivity(RegisterActivity.class).setup();
+		Button leftCode = (Button) left.get().findViewById(R.id.btn_getcode);
+		type(left.get(), R.id.ed_phone, "13900000010");
+		leftCode.performClick();
+		left.destroy();
+		waitFor(() -> !leftCode.isEnabled());
 	}
 
 	@Test
@@ -139,7 +147,7 @@ public class AccountTest extends AppHarness {
 	private SetActivity startChecked() throws Exception {
 		config().edit().remove("course_host").commit();
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-		waitFor(() -> config().contains("course_host"));
+		waitFor(() -> config().contains("course_host") || set.isFinishing());
 		return set;
 	}
 
@@ -175,6 +183,7 @@ public class AccountTest extends AppHarness {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.tv_loginout).performClick();
 		assertNull(Encrypt.getUserInfo(app));
+		assertNull(config().getString("user_id", null));
 		assertEquals(PASSWORD, config().getString("password", null));
 		Intent next = shadowOf(set).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

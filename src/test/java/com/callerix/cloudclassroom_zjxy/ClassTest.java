@@ -327,6 +327,13 @@ public class ClassTest extends AppHarness {
 				fromHub(group, R.id.liner6, ClassDetailActivity.class)).setup().get();
 		tap(noExam, R.id.gridview, 3);
 		assertEquals("暂无考试", ShadowToast.getTextOfLatestToast());
+
+		ActivityController<ClassDetailActivity> older = Robolectric.buildActivity(ClassDetailActivity.class,
+				intent).setup();
+		ActivityController<ClassDetailActivity> newer = Robolectric.buildActivity(ClassDetailActivity.class,
+				intent).setup().stop();
+		older.destroy();
+		newer.restart();
 	}
 
 	@Test
@@ -356,6 +363,13 @@ public class ClassTest extends AppHarness {
 		assertEquals("05月02日", ((TextView) old.getChildAt(1)).getText().toString());
 		assertEquals(blue, ((TextView) old.getChildAt(1)).getCurrentTextColor());
 		assertEquals("b", ((TCourse) list(a).getAdapter().getItem(0)).getCourse_name());
+
+		past = new FileWriter(new File(MyApplication.getUserJsonDir(), "course.json"));
+		past.write("{\"status\":1,\"course\":[{\"course_date\":\"2020年05月01日\",\"course_name\":\"a\"},"
+				+ "{\"course_date\":\"2099年05月01日\",\"course_name\":\"c\"}]}");
+		past.close();
+		a = Robolectric.buildActivity(TeachSchdeulActivity.class, intent).setup().get();
+		assertEquals("c", ((TCourse) list(a).getAdapter().getItem(0)).getCourse_name());
 	}
 
 	private static String figure(Activity a, int id) {

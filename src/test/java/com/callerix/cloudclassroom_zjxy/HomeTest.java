@@ -231,6 +231,10 @@ public class HomeTest extends AppHarness {
 		assertSame(title, popup.getContentView());
 		popup.dismiss();
 		assertSame(title, header.getChildAt(0));
+
+		network(-1);
+		topics.findViewById(R.id.rl_1).performClick();
+		assertEquals(2, rows());
 	}
 
 	@Test

@@ -251,7 +251,7 @@ public class BaseActivity extends FragmentActivity {
 		SetActivity.deleteFilesByDirectory(new File("/data/data/"
 				+ context.getPackageName() + "/shared_prefs"));
 
-		Editor edit = sp.edit();
+		Editor edit = sp.edit().clear();
 		edit.putString("username", sp_usrename);
 		edit.putString("password", sp_password);
 		edit.commit();

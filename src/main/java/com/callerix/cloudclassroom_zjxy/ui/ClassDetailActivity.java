@@ -304,8 +304,10 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Every time the screen starts, courses are reloaded from the database using courseType 9.
-		mHandler.sendEmptyMessage(301);	
+		// Every time the screen starts, courses are reloaded from the database using courseType 9,
+		// unless another instance's onDestroy has cleared the shared handler.
+		if (mHandler != null)
+			mHandler.sendEmptyMessage(301);
 	}	
 	
 	@Override

@@ -233,7 +233,8 @@ public class RegisterActivity extends Activity
                                         {
                                             timer = 60;
                                             btn_getcode.setEnabled(false);
-                                            handler.sendEmptyMessage(105);
+                                            if (handler != null)
+                                                handler.sendEmptyMessage(105);
                                         }
                                     }
                                     catch (JSONException e)

@@ -105,7 +105,8 @@ public class TeachSchdeulActivity extends BaseActivity implements
 					index = i;
 				}
 			} else if (i == mapCourse.size() - 1) {
-				if (course_date.compareTo(today) <= 0) {
+				if (course_date.compareTo(today) <= 0 || mapCourse.get(i - 1)
+						.getCourse_date().compareTo(today) < 0) {
 					view.setTextAppearance(TeachSchdeulActivity.this,
 							R.style.VariableCheck);
 					index = mapCourse.size() - 1;

@@ -703,8 +703,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				
 			} else {
 				if(getClickTwo()){
+					mListView.setAdapter(courseListadapter);
 					 getCourseJson();
 				}else{
+					mListView.setAdapter(subjectListAdapter);
 					getsubjectJson();
 				}
 			}
