@@ -97,6 +97,9 @@ public class AccountTest extends AppHarness {
 		assertTrue(again.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity()
 				.getComponent().getClassName());
+
+		Encrypt.saveUserInfo(app, "unreadable");
+		assertNull(Robolectric.buildActivity(SetActivity.class).setup().get().realname);
 	}
 
 	@Test

@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.TimerTask;
 
 /** Issue 5: groups, group hub, members, resources, chat, class page, schedule, record, notice. */
 public class ClassTest extends AppHarness {
@@ -261,6 +263,13 @@ public class ClassTest extends AppHarness {
 		waitFor(() -> "ok".equals(last(list).getContent()));
 		assertEquals(5, list.getCount());
 		assertEquals(2, ((Chat) list.getItem(0)).getId());
+
+		ActivityController<ChatActivity> again = Robolectric.buildActivity(ChatActivity.class, chat()).setup();
+		Field task = ChatActivity.class.getDeclaredField("task");
+		task.setAccessible(true);
+		TimerTask firstPoll = (TimerTask) task.get(again.get());
+		again.stop().restart();
+		assertFalse(firstPoll.cancel());
 	}
 
 	@Test
@@ -353,18 +362,21 @@ public class ClassTest extends AppHarness {
 		assertEquals(1, list(a).getAdapter().getCount());
 		assertEquals(blue, ((TextView) dates.getChildAt(0)).getCurrentTextColor());
 
-		FileWriter past = new FileWriter(new File(MyApplication.getUserJsonDir(), "course.json"));
+		FileWriter past = new FileWriter(new File(MyApplication.getUserJsonDir(), "1_course.json"));
 		past.write("{\"status\":1,\"course\":[{\"course_date\":\"2020年05月02日\",\"course_name\":\"b\"},"
 				+ "{\"course_date\":\"2020年05月01日\",\"course_name\":\"a\"}]}");
 		past.close();
 		network(-1);
+		a = Robolectric.buildActivity(TeachSchdeulActivity.class, new Intent(intent).putExtra("class_id", "2"))
+				.setup().get();
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.hsv_content)).getChildCount());
 		a = Robolectric.buildActivity(TeachSchdeulActivity.class, intent).setup().get();
 		ViewGroup old = (ViewGroup) a.findViewById(R.id.hsv_content);
 		assertEquals("05月02日", ((TextView) old.getChildAt(1)).getText().toString());
 		assertEquals(blue, ((TextView) old.getChildAt(1)).getCurrentTextColor());
 		assertEquals("b", ((TCourse) list(a).getAdapter().getItem(0)).getCourse_name());
 
-		past = new FileWriter(new File(MyApplication.getUserJsonDir(), "course.json"));
+		past = new FileWriter(new File(MyApplication.getUserJsonDir(), "1_course.json"));
 		past.write("{\"status\":1,\"course\":[{\"course_date\":\"2020年05月01日\",\"course_name\":\"a\"},"
 				+ "{\"course_date\":\"2099年05月01日\",\"course_name\":\"c\"}]}");
 		past.close();

@@ -222,6 +222,9 @@ public class HomeTest extends AppHarness {
 		waitFor(() -> rows() == 1);
 		((ListView) topics.findViewById(R.id.listView)).performItemClick(null, 1, 0);
 		assertEquals(1005, opened(main, CourseDetailOneActivity.class).getIntExtra("course_id", 0));
+		topics.findViewById(R.id.tv_mic_class).performClick();
+		assertEquals(0, rows());
+		topics.findViewById(R.id.tv_all).performClick();
 
 		ViewGroup header = (ViewGroup) topics.findViewById(R.id.add_ll);
 		View title = header.getChildAt(0);

@@ -158,14 +158,14 @@ public class BaseActivity extends FragmentActivity {
 		}
 		// 判断前后台，在线学习时学习记录更新不上去
 		boolean IsCourseDetail = isForeground(BaseActivity.this,
-				"com.callerix.cloudclassroom_gxy.ui.CourseDetailOneActivity");
+				"com.callerix.cloudclassroom_zjxy.ui.CourseDetailOneActivity");
 		boolean IsCourseStudy = isForeground(BaseActivity.this,
-				"com.callerix.cloudclassroom_gxy.ui.StudyCourseActivity");
+				"com.callerix.cloudclassroom_zjxy.ui.StudyCourseActivity");
 		boolean IsWebCourse = isForeground(BaseActivity.this,
-				"com.callerix.cloudclassroom_gxy.ui.WebVideoActivity");
+				"com.callerix.cloudclassroom_zjxy.ui.WebVideoActivity");
 		boolean IsDownloadCourse = isForeground(
 				BaseActivity.this,
-				"com.callerix.cloudclassroom_gxy.ui.DownloadManagerActivity");
+				"com.callerix.cloudclassroom_zjxy.ui.DownloadManagerActivity");
 		if (!isBackground(BaseActivity.this) && !IsCourseDetail
 				&& !IsCourseStudy && !IsWebCourse && !IsDownloadCourse) {
 			if (netWorkUtil.isNetworkAvailable()) {
@@ -240,6 +240,8 @@ public class BaseActivity extends FragmentActivity {
 							}
 						}
 					});
+		} else if (runnable != null) {
+			runnable.run();
 		}
 	}
 
@@ -335,6 +337,7 @@ public class BaseActivity extends FragmentActivity {
 						Login.class);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			system_uuid = MyApplication.MUserLogin.getSystem_uuid();

@@ -137,6 +137,8 @@ public class ChatActivity extends BaseActivity implements
 			mAdapter.setlist(chats);
 			mListView.setSelection(chats.size() - 1);
 		}
+		if (task != null)
+			task.cancel();
 		task = new TimerTask() {
 
 			@Override
@@ -146,7 +148,8 @@ public class ChatActivity extends BaseActivity implements
 
 			}
 		};
-		// The first poll runs 5 s after onStart, then every 5 s. onDestroy cancels the task.
+		// The first poll runs 5 s after onStart, then every 5 s. The next onStart or onDestroy
+		// cancels the task.
 		timer.schedule(task, 5 * 1000, 5 * 1000);
 	}
 
@@ -183,6 +186,7 @@ public class ChatActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		task.cancel();
+		timer.cancel();
 	}
 
 	public void download(final int paramsId,final int type) {
@@ -211,18 +215,18 @@ public class ChatActivity extends BaseActivity implements
 							ResponseInfo<File> responseInfo) {
 						// Poll results go through the handler, which merges them with addChat.
 						if (type == 0) {
-							handler.sendEmptyMessage(200);
+							handler.obtainMessage(200, responseInfo.result.getPath()).sendToTarget();
 						}else if (type == 1) {
 							// The first load stores the response in the database, then rereads the
 							// newest count rows from there.
-							parse.ParserChats(target, dbHelper,relation_id);
+							parse.ParserChats(responseInfo.result.getPath(), dbHelper,relation_id);
 							chats = dbHelper.getChats(count,relation_id);
 							MyComparator myComparator = new MyComparator();
 					        Collections.sort(chats, myComparator);
 							mAdapter.setlist(chats);
 							mListView.setSelection(chats.size() - 1);
 						} else if (type == 2) {
-							addChat(target, 2);
+							addChat(responseInfo.result.getPath(), 2);
 						}
 						mPullToRefreshListView.onRefreshComplete();
 						dismissDialog();
@@ -233,6 +237,7 @@ public class ChatActivity extends BaseActivity implements
 							HttpException error, String msg) {
 						// On failure the list falls back to what is stored locally.
 						dismissDialog();
+						pd.setVisibility(View.GONE);
 						chats = dbHelper.getChats(count, relation_id);
 						MyComparator myComparator = new MyComparator();
 				        Collections.sort(chats, myComparator);
@@ -285,14 +290,16 @@ public class ChatActivity extends BaseActivity implements
 	        Collections.sort(chats, myComparator);
 			// Skips handing the list to the adapter when something was deleted and the final size
 			// equals the starting size. For example, 20 rows with 2 deleted (18) and 2 added (20)
-			// returns here. The list has still been sorted in place.
+			// returns here. The adapter already holds this list, changed in place, so it is only
+			// told of the change.
 			if(count==jsoncount&&count!=countdel){
+				mAdapter.notifyDataSetChanged();
 				return;
 			}else{
 				if(isBottom){
-					mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);			
+					mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				}else{
-					mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL); 
+					mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 				}
 				mAdapter.setlist(chats);
 				if(isBottom){
@@ -311,7 +318,7 @@ public class ChatActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				addChat(target, 200);
+				addChat((String) msg.obj, 200);
 				break;
 			default:
 				break;

@@ -42,9 +42,9 @@ public class TeachSchdeulActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teach_schdeul);
-		// One fixed file. Each download overwrites it with the schedule for the current class_id,
-		// and offline runs read the last one saved.
-		jsonPath = MyApplication.getUserJsonDir() + "/course.json";
+		// One file per class, e.g. 1_course.json. Each download overwrites it with that class's
+		// schedule, and offline runs read the last one saved for it.
+		jsonPath = MyApplication.getUserJsonDir() + "/" + getIntent().getStringExtra("class_id") + "_course.json";
 		this.class_id = getIntent().getStringExtra("class_id");
 
 		DisplayMetrics dm = new DisplayMetrics();

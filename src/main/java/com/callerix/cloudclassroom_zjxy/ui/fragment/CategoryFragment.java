@@ -414,8 +414,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 	public void divisiveMicroCourse(RadioButton MicroCourse,
 			RadioButton AllCourse, boolean isAll) {
 		setText();
-		mSubjects = getFilterSubject(mSubjectList);
-		subjectListAdapter.refresh(mSubjects);
+		if(getClickTwo()){
+			mCourses = getFilterSubject(mCourseList);
+			courseListadapter.setList(mCourses);
+		}else{
+			mSubjects = getFilterSubject(mSubjectList);
+			subjectListAdapter.refresh(mSubjects);
+		}
 	}
 
 	@SuppressWarnings("unused")

@@ -575,6 +575,7 @@ public class RecommendFragment extends BaseFragment {
 
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isContinue = true;
 
@@ -665,6 +666,7 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	private void addChannelView() {
