@@ -47,7 +47,6 @@ public class ChatActivity extends BaseActivity implements
 	 * Page size: rows read from the database on load and added per pull-to-refresh.
 	 */
 	private int count = 20;
-	String target;
 	private List<Chat> chats = new ArrayList<Chat>();
 	private EditText mEditTextContent;
 	private ListView mListView;
@@ -192,6 +191,7 @@ public class ChatActivity extends BaseActivity implements
 	public void download(final int paramsId,final int type) {
 		RequestParams params = new RequestParams();
 		String url = null;
+		String target;
 		if (type == 2) {
 			params.addBodyParameter("relation_id", relation_id + "");
 			params.addBodyParameter("user_id", user_id + "");

@@ -42,10 +42,10 @@ public class TeachSchdeulActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teach_schdeul);
+		this.class_id = getIntent().getStringExtra("class_id");
 		// One file per class, e.g. 1_course.json. Each download overwrites it with that class's
 		// schedule, and offline runs read the last one saved for it.
-		jsonPath = MyApplication.getUserJsonDir() + "/" + getIntent().getStringExtra("class_id") + "_course.json";
-		this.class_id = getIntent().getStringExtra("class_id");
+		jsonPath = MyApplication.getUserJsonDir() + "/" + class_id + "_course.json";
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
