@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
@@ -42,7 +43,7 @@ import java.time.Duration;
 public class AccountTest extends AppHarness {
 
 	private SharedPreferences config() {
-		return app.getSharedPreferences("config", 0);
+		return app.getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -149,7 +150,7 @@ public class BaseActivity extends FragmentActivity {
 		isUserActivated();
 
 		// 用户下载离线视频网络发生变化下载无法继续
-		if (netWorkUtil.isMPNetwork() == 1) {
+		if (netWorkUtil.isMPNetwork() == ConnectivityManager.TYPE_WIFI) {
 			downloadManager = DownloadCourseService.getDownloadManager(ctx);
 			boolean waitDownload = dbHelper.isWaitDownload();
 			if (waitDownload) {

@@ -9,6 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_zjxy.MyApplication;
@@ -240,7 +241,7 @@ public class StudyFilesActivity extends BaseActivity implements
 								if (FileUtil.isExists(userRecodJson)) {
 									getFileJson(userRecodJson);
 								} else {
-									UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+									UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 								}
 							}
 						});

@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_zjxy.MyApplication;
@@ -190,7 +191,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 							getFileJson();
 						} else {
 							dismissDialog();
-							UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+							UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -276,12 +277,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				dismissDialog();
 			} else {
 				dismissDialog();
-				UIs.showToast(ctx, R.string.getdata_err, 0);
+				UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 			}
 
 		} else {
 			dismissDialog();
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -301,12 +302,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				dismissDialog();
 			} else {
 				dismissDialog();
-				UIs.showToast(ctx, R.string.getdata_err, 0);
+				UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 			}
 
 		} else {
 			dismissDialog();
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -335,7 +336,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 							getsubjectJson();
 						} else {
 							dismissDialog();
-							UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+							UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -360,7 +361,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 							getCourseJson();
 						} else {
 							dismissDialog();
-							UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+							UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 						}
 					}
 				});

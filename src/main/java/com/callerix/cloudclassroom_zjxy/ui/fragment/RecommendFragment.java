@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -283,10 +284,10 @@ public class RecommendFragment extends BaseFragment {
 				// 将获取的数据显示在相应的view上
 				intoData();
 			} else {
-				UIs.showToast(ctx, R.string.getdata_err, 0);
+				UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 			}
 		} else {
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -405,7 +406,7 @@ public class RecommendFragment extends BaseFragment {
 			mViewPager.requestFocus();
 			mViewPager.requestFocusFromTouch();
 		} else {
-			UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+			UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 		}
 	}
 
