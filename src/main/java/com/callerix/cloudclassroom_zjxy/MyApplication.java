@@ -221,8 +221,7 @@ public class MyApplication extends Application {
 	}
 
 	public static String getResourceDir() {
-		File file = new File(getUserDir(), "resource"
-				+ "");
+		File file = new File(getUserDir(), "resource");
 		if (!file.exists()) {
 			file.mkdirs();
 		}
@@ -230,7 +229,7 @@ public class MyApplication extends Application {
 	}
 
 	public static String getImgDir() {
-		File file = new File(getUserDir(), "img" + "");
+		File file = new File(getUserDir(), "img");
 		if (!file.exists()) {
 			file.mkdirs();
 		}

@@ -169,9 +169,9 @@ public class CourseListAdapter extends BaseAdapter {
 
 		// Two fifths of the screen width at a 326:252 ratio. For example, width 1080 gives 432 x
 		// 333.
-		int mWidth = (int) (MyApplication.getWidth() / 5 * 2);
+		int mWidth = MyApplication.getWidth() / 5 * 2;
 
-		int mHeight = (int) (mWidth * 252 / 326);
+		int mHeight = mWidth * 252 / 326;
 
 		holder.course_time.setText("上传：" + mCourse.getCreate_time());
 

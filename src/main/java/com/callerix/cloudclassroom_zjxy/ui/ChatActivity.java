@@ -126,7 +126,7 @@ public class ChatActivity extends BaseActivity implements
 		// Online, the first load starts from the newest stored id. Offline, only the last count
 		// stored chats are shown, sorted.
 		if (netWorkUtil.isNetworkAvailable()) {
-			paramsId = dbHelper.getMacChatId(relation_id+"");
+			paramsId = dbHelper.getMacChatId(relation_id);
 			showDialog();
 			download(paramsId, 1);
 		} else {
@@ -142,7 +142,7 @@ public class ChatActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				paramsId = dbHelper.getMacChatId(relation_id+"");
+				paramsId = dbHelper.getMacChatId(relation_id);
 				download(paramsId, 0);
 
 			}
@@ -193,14 +193,14 @@ public class ChatActivity extends BaseActivity implements
 		String url = null;
 		String target;
 		if (type == 2) {
-			params.addBodyParameter("relation_id", relation_id + "");
-			params.addBodyParameter("user_id", user_id + "");
+			params.addBodyParameter("relation_id", relation_id);
+			params.addBodyParameter("user_id", user_id);
 			params.addBodyParameter("content", mContent);
 			params.addBodyParameter("id", paramsId + "");
 			url = "http://api.classroom.example/tm/device/chat!submit.do";
 			target = MyApplication.getUserJsonDir() + "/Mychat.json";
 		} else {
-			params.addBodyParameter("relation_id", relation_id + "");
+			params.addBodyParameter("relation_id", relation_id);
 			params.addBodyParameter("id", paramsId + "");
 			params.addBodyParameter("count", "9999999");
 			params.addBodyParameter("type", "2");

@@ -177,15 +177,13 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 		long fileSize = FileUtil.getFileSize();// 已下载文件大小
 		String avail = Formatter.formatFileSize(context, availSize);
 		String routine = Formatter.formatFileSize(context, fileSize);
-		Formatter.formatFileSize(context, totalSize - fileSize
-				- availSize);
 		String sizeString = "已下载:" + routine + "/" + "可用:" + avail;
 		pb_tv.setText(sizeString);
 		// Multiplying before dividing keeps integer precision, e.g. 32 GB total and 8 GB free
 		// gives (32 - 8) * 100 / 32 = 75.
 		long progress = (totalSize - availSize) * 100 / totalSize;
 		pb_size.setMax(100);
-		pb_size.setProgress(new Long(progress).intValue());
+		pb_size.setProgress((int) progress);
 	}
 
 }

@@ -133,9 +133,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		tv1 = (TextView) view.findViewById(R.id.tv1);
 		tv2 = (TextView) view.findViewById(R.id.tv2);
 		tv3 = (TextView) view.findViewById(R.id.tv3);
-		line01 = (View) view.findViewById(R.id.line01);
-		line02 = (View) view.findViewById(R.id.line02);
-		line03 = (View) view.findViewById(R.id.line03);
+		line01 = view.findViewById(R.id.line01);
+		line02 = view.findViewById(R.id.line02);
+		line03 = view.findViewById(R.id.line03);
 		iv_search = (ImageView) view.findViewById(R.id.iv_search);
 		mListView = (ListView) view.findViewById(R.id.listView);
 		iv_search.setOnClickListener(this);
@@ -585,12 +585,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     if (tvCharge) {
                         // Year filter is a prefix match on create_time. An item with a null
                         // create_time is dropped whenever a year is selected.
-                        if(year!=null&&year.startsWith(tvYear + "")){
+                        if(year!=null&&year.startsWith(tvYear)){
                         	arrayList.add(t);
                         }
                         
                     } else {
-                        if (type== 2 && year!=null&&year.startsWith(tvYear + "")) {
+                        if (type== 2 && year!=null&&year.startsWith(tvYear)) {
                             arrayList.add(t);
                         }
                     }
@@ -610,8 +610,6 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void setText(){
-		if (tvCharge) {
-        }
         if(mCategorys.size()>=1){
         	// indexCheck must be a valid index into mCategorys. TitleReset sets it back to 0
         	// whenever the category list is replaced.
@@ -679,7 +677,6 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		line.setVisibility(View.VISIBLE);
 		// Replaces the category list with that of the selected group. An empty group hides the
 		// content area instead of loading.
-		mCategorys = new ArrayList<Category>();
 		mCategorys = mBean.getCategory_group().get(index).getCategory();
 		categoryAdapter.refreshList(mCategorys);
 		if (mCategorys.size() > 0) {

@@ -260,9 +260,7 @@ public class RecommendFragment extends BaseFragment {
 
 			if (re.getStatus() == 1) {
 
-				bigList = new ArrayList<RecommendBig>();
 				smallList = new ArrayList<RecommendSmall>();
-				CategoryList = new ArrayList<Recommend_Category>();
 
 				bigList = re.getRecommend_big();
 
@@ -300,8 +298,6 @@ public class RecommendFragment extends BaseFragment {
 			View view = link_list.getChildAt(i);
 			view.measure(0, 0);
 			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-			int iv_wide = view.getMeasuredWidth();
-			int wide = MyApplication.getWidth() - DensityUtil.dip2px(ctx, 26);
 			if (i == 0) {
 				layoutParams.height = MyApplication.getWidth() * 86 / 750;
 			} else {
@@ -516,7 +512,7 @@ public class RecommendFragment extends BaseFragment {
 		mViewPager.removeAllViews();
 		int height = MyApplication.getWidth() / 2;
 		ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT, height);
+				ViewGroup.LayoutParams.MATCH_PARENT, height);
 		page_view.setLayoutParams(layoutParams);
 
 		final int big_size = bigList.size();
@@ -713,9 +709,7 @@ public class RecommendFragment extends BaseFragment {
 			iv_more.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent in = new Intent();
-
-					in = new Intent(ctx, CourseListActivity.class);
+					Intent in = new Intent(ctx, CourseListActivity.class);
 
 					if (smallList.get(index).getCategory_name()
 							.equals(getResources().getString(R.string.newCourse))) {
@@ -786,9 +780,7 @@ public class RecommendFragment extends BaseFragment {
 				iv_cate_more.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent in = new Intent();
-
-						in = new Intent(ctx, RecommendSubjectActivity.class);
+						Intent in = new Intent(ctx, RecommendSubjectActivity.class);
 						in.putExtra("name", CategoryList.get(index)
 								.getCategory_name());
 						in.putExtra("category_id", CategoryList.get(index)
