@@ -157,7 +157,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	}
 
 	/** The largest stored chat id of the relation, 0 with none. */
-	public int getMacChatId(String relation_id) {
+	public int getMaxChatId(String relation_id) {
 		return (int) number("SELECT MAX(id) FROM chat WHERE relation_id = ?", relation_id);
 	}
 

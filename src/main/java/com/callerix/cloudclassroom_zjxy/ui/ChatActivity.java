@@ -126,7 +126,7 @@ public class ChatActivity extends BaseActivity implements
 		// Online, the first load starts from the newest stored id. Offline, only the last count
 		// stored chats are shown, sorted.
 		if (netWorkUtil.isNetworkAvailable()) {
-			paramsId = dbHelper.getMacChatId(relation_id);
+			paramsId = dbHelper.getMaxChatId(relation_id);
 			showDialog();
 			download(paramsId, 1);
 		} else {
@@ -142,7 +142,7 @@ public class ChatActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				paramsId = dbHelper.getMacChatId(relation_id);
+				paramsId = dbHelper.getMaxChatId(relation_id);
 				download(paramsId, 0);
 
 			}

@@ -42,7 +42,7 @@ import java.util.List;
 public class ClassDetailActivity extends BaseActivity implements View.OnClickListener {
 	private GridView gridview;
 	private ImageView iv_back;
-	private View gridView2, line01, line02;
+	private View headView, line01, line02;
 	/**
 	 * Static so other code can post to it without an instance. onDestroy sets it to null, so any
 	 * sender must check for null.
@@ -147,16 +147,16 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void findView() {
-		gridView2 = LayoutInflater.from(this).inflate(R.layout.layout_class_detail_head, null);
+		headView = LayoutInflater.from(this).inflate(R.layout.layout_class_detail_head, null);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		String title = getIntent().getStringExtra("name");
 		tv_title.setText(title);
-		gridview = (GridView) gridView2.findViewById(R.id.gridview);
-		gridView2.findViewById(R.id.relativeLayout01).setOnClickListener(this);
-		gridView2.findViewById(R.id.relativeLayout02).setOnClickListener(this);
-		line01 = gridView2.findViewById(R.id.line01);
-		line02 = gridView2.findViewById(R.id.line02);
+		gridview = (GridView) headView.findViewById(R.id.gridview);
+		headView.findViewById(R.id.relativeLayout01).setOnClickListener(this);
+		headView.findViewById(R.id.relativeLayout02).setOnClickListener(this);
+		line01 = headView.findViewById(R.id.line01);
+		line02 = headView.findViewById(R.id.line02);
 		iv_back.setOnClickListener(this);
 		list = (ExpandableListView) findViewById(R.id.list);
 		int[] resourceID = { R.drawable.btn_class1, R.drawable.btn_class2, R.drawable.btn_class3,R.drawable.btn_class7};
@@ -180,7 +180,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 		gridview.setOnItemClickListener(new ItemClickListener());
 
 		adapter = new ClassStudyDetailAdapter(list);
-		list.addHeaderView(gridView2);
+		list.addHeaderView(headView);
 		list.setAdapter(adapter);
 		int groupCount = adapter.getGroupCount();
 		for (int i = 0; i < groupCount; i++) {
@@ -250,18 +250,18 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onItemClick(AdapterView<?> arg0,// The AdapterView where
+		public void onItemClick(AdapterView<?> parent,// The AdapterView where
 													// the click happened
-				View arg1,// The view within the AdapterView that was clicked
-				int arg2,// The position of the view in the adapter
-				long arg3// The row id of the item that was clicked
+				View view,// The view within the AdapterView that was clicked
+				int position,// The position of the view in the adapter
+				long id// The row id of the item that was clicked
 		) {
-			HashMap<String, Object> item = (HashMap<String, Object>) arg0.getItemAtPosition(arg2);// 获取选中项的值
+			HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);// 获取选中项的值
 			setTitle((String) item.get("ItemText"));
 			Intent intent = new Intent();
 			// Actions follow grid position, so reordering resourceID changes which screen each
 			// icon opens.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				Bundle bun = new Bundle();
 				bun.putInt("group_id", Integer.parseInt(class_id));

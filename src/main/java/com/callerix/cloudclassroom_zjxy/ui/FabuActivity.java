@@ -105,7 +105,7 @@ public class FabuActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(HttpException msg, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         dismissDialog();
                         UIs.showToast_bottom(ctx, "发布失败!");
                     }

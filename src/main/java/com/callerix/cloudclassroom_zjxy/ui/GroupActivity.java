@@ -130,7 +130,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onFailure(HttpException msg, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// A failure still calls showUI, so any earlier cached list stays visible.
 						dismissDialog();
 						showUI();
@@ -182,12 +182,12 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(ctx, GoGroupActivity.class);
 		Bundle bundle = new Bundle();
-		// arg2 indexes whichever list the adapter holds now, joined or all. Taps on classes whose
+		// position indexes whichever list the adapter holds now, joined or all. Taps on classes whose
 		// status is not 1 do nothing.
-		GroupList grouplist = (GroupList) adapter.getItem(arg2);
+		GroupList grouplist = (GroupList) adapter.getItem(position);
 		// status 1为参与的班级
 		if (grouplist.getStatus() == 1) {
 			bundle.putString("group_name", grouplist.getGroup_name());

@@ -61,7 +61,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			showDialog();
 			DownLoadJson(group_id + "");
 		} else {
-			shouUI();
+			showUI();
 		}
 
 	}
@@ -85,22 +85,22 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						dismissDialog();
-						shouUI();
+						showUI();
 					}
 
 					@Override
-					public void onFailure(HttpException msg, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						dismissDialog();
 						// On failure the cached list for this uuid is still shown, along with a
 						// network toast.
-						shouUI();
+						showUI();
 						UIs.showToast(GroupListActivity.this, getResources()
 								.getString(R.string.network_not_available), Toast.LENGTH_SHORT);
 					}
 				});
 	}
 
-	private void shouUI() {
+	private void showUI() {
 		// userList keeps the full parsed list so that clearing the search can restore it.
 		userList = parse.getGroupUser(jsonPath);
 		adapter.setData(userList);

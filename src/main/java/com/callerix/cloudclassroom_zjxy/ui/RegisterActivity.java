@@ -124,7 +124,7 @@ public class RegisterActivity extends Activity
 
     private void sendRegister()
     {
-        if(!editTextNotEmpty(ed_phone,edit_code,ed_name,ed_password,ed_password2,ed_study_code,ed_study_pass))
+        if(!editTextEmpty(ed_phone,edit_code,ed_name,ed_password,ed_password2,ed_study_code,ed_study_pass))
         {
             if (net.isNetworkAvailable())
             {
@@ -192,7 +192,7 @@ public class RegisterActivity extends Activity
     }
     private void getPhoneCode()
     {
-        if (!editTextNotEmpty(ed_phone))
+        if (!editTextEmpty(ed_phone))
         {
             if (net.isNetworkAvailable())
             {
@@ -259,7 +259,7 @@ public class RegisterActivity extends Activity
     {
         return edit.getText().toString();
     }
-    private boolean editTextNotEmpty(EditText... ets)
+    private boolean editTextEmpty(EditText... ets)
     {
         boolean flag = false;
         for (EditText editText : ets)

@@ -527,12 +527,12 @@ public class RecommendFragment extends BaseFragment {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -754,15 +754,15 @@ public class RecommendFragment extends BaseFragment {
 				tv_category_name.setText(category_name);
 				List<Subject> subjectList = CategoryList.get(i).getSubject();
 
-				final RecommendCategoryAdapter CategoryAdapter = new RecommendCategoryAdapter(
+				final RecommendCategoryAdapter categoryAdapter = new RecommendCategoryAdapter(
 						ctx, subjectList);
-				gv_cate_subject.setAdapter(CategoryAdapter);
+				gv_cate_subject.setAdapter(categoryAdapter);
 				gv_cate_subject
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								Subject subject = (Subject) CategoryAdapter
+								Subject subject = (Subject) categoryAdapter
 										.getItem(position);
 								Intent in = new Intent(ctx,
 										CourseListActivity.class);
