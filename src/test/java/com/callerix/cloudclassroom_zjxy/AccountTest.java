@@ -39,7 +39,7 @@ import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.Duration;
 
-/** Issue 3: register, log in, change password, session check, log out, sync, downloads, start. */
+/** Register, log in, change password, session check, log out, sync, downloads, start. */
 public class AccountTest extends AppHarness {
 
 	private SharedPreferences config() {

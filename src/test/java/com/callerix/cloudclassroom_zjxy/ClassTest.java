@@ -58,7 +58,7 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.TimerTask;
 
-/** Issue 5: groups, group hub, members, resources, chat, class page, schedule, record, notice. */
+/** Groups, group hub, members, resources, chat, class page, schedule, record, notice. */
 public class ClassTest extends AppHarness {
 	static final String GROUP1 = "c7d9e1f3-2a4b-4c6d-8e0f-3a5b7c9d0001";
 

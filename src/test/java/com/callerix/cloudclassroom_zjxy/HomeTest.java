@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 
-/** Issue 4: the main screen, the home page, more subjects, topics and the destination screens. */
+/** The main screen, the home page, more subjects, topics and the destination screens. */
 public class HomeTest extends AppHarness {
 	private MainActivity main;
 

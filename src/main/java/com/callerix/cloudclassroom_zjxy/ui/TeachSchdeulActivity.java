@@ -187,7 +187,7 @@ public class TeachSchdeulActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A failed download still shows the last saved course.json, if any.
+						// A failed download still shows this class's last saved schedule, if any.
 						dismissDialog();
 						showUI();
 					}
