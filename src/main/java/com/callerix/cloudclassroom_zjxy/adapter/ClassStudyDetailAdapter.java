@@ -26,7 +26,6 @@ import com.callerix.cloudclassroom_zjxy.bean.ListBean;
 import com.callerix.cloudclassroom_zjxy.db.MyDbHelper;
 import com.callerix.cloudclassroom_zjxy.tools.DateUtil;
 import com.callerix.cloudclassroom_zjxy.tools.DensityUtil;
-import com.lidroid.xutils.BitmapUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -176,9 +175,6 @@ public class ClassStudyDetailAdapter extends BaseExpandableListAdapter {
 
 		holder.iv_coursebg.setLayoutParams(new LinearLayout.LayoutParams(mWidth, mHeight));
 
-		BitmapUtils mBitmapUtils = new BitmapUtils(context);
-		mBitmapUtils.configDefaultLoadFailedImage(R.drawable.bg_course_image);
-		mBitmapUtils.configDefaultLoadingImage(R.drawable.bg_course_image);
 		holder.course_name.setText(course.getCourse_name());
 		holder.tv_lecturer.setText(String.format(context.getResources()
 				.getString(R.string.tv_lecturer), course.getLecturer()));

@@ -191,15 +191,6 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
-
-				return false;
-			}
-		});
-		list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-
-			@Override
-			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
-					long id) {
 				DownCourse res = (DownCourse) adapter.getChild(groupPosition, childPosition);
 				Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
 				intent.putExtra("open_type", "1");
