@@ -415,6 +415,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 	public void divisiveMicroCourse(RadioButton MicroCourse,
 			RadioButton AllCourse, boolean isAll) {
 		setText();
+		refreshFilteredList();
+	}
+
+	/**
+	 * Refilters the shown list, courses on the second title tab and subjects on the others, by the
+	 * chosen year and the 微精选 toggle.
+	 */
+	private void refreshFilteredList() {
 		if(getClickTwo()){
 			mCourses = getFilterSubject(mCourseList);
 			courseListadapter.setList(mCourses);
@@ -540,13 +548,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 					setText();
 					year.setTextAppearance(ctx, R.style.VariableCheck_date);
 					line.setVisibility(View.VISIBLE);
-					if(getClickTwo()){
-						mCourses = getFilterSubject(mCourseList);
-						courseListadapter.setList(mCourses);
-					}else{
-						mSubjects = getFilterSubject(mSubjectList);
-						subjectListAdapter.refresh(mSubjects);
-					}
+					refreshFilteredList();
 				}
 			});
 		}
